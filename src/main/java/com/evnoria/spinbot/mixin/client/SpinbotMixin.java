@@ -33,8 +33,8 @@ public abstract class SpinbotMixin {
         if (player != null && spinbot.getInstance().spinToggle) {
             // Rates are per second, scaled by frame time. For example, a 16 ms frame with
             // spinAmount 360 gives 0.016 * 360 = 5.76 per frame.
-            float increment = ((float) deltaTime / 1000f) * spinbot.getInstance().spinAmount;
-            float incrementVert = ((float) deltaTime / 1000f) * spinbot.getInstance().spinAmountVert;
+            float increment = (deltaTime / 1000f) * spinbot.getInstance().spinAmount;
+            float incrementVert = (deltaTime / 1000f) * spinbot.getInstance().spinAmountVert;
             // Modes stack. Every enabled block below adds its own turn in the same frame.
             if (spinbot.getInstance().spinEnable) {
                 player.method_36456(player.method_36454() + increment);
@@ -48,7 +48,7 @@ public abstract class SpinbotMixin {
                 // Uses the speed from before this frame's step. currentRampSpeed changes by
                 // spinRampAmount once per frame, not per second, so how long the ramp takes
                 // depends on frame rate.
-                float incrementRamp = ((float) deltaTime / 1000f) * spinbot.getInstance().currentRampSpeed;
+                float incrementRamp = (deltaTime / 1000f) * spinbot.getInstance().currentRampSpeed;
                 // Ramps up until the speed passes spinAmount, then spinRampFinish switches to the
                 // step-down branch. A spinAmount of zero or less always steps down.
                 if ((spinbot.getInstance().spinAmount > 0f) && (!spinbot.getInstance().spinRampFinish)){
@@ -72,7 +72,7 @@ public abstract class SpinbotMixin {
             // Shares currentRampSpeed and spinRampFinish with the horizontal ramp and compares
             // against spinAmount. With both ramps enabled, the speed steps twice per frame.
             if (spinbot.getInstance().spinRampVertEnable) {
-                float incrementRamp = ((float) deltaTime / 1000f) * spinbot.getInstance().currentRampSpeed;
+                float incrementRamp = (deltaTime / 1000f) * spinbot.getInstance().currentRampSpeed;
                 if ((spinbot.getInstance().spinAmount > 0f) && (!spinbot.getInstance().spinRampFinish)){
                     if (spinbot.getInstance().currentRampSpeed <= spinbot.getInstance().spinAmount) {
                         spinbot.getInstance().currentRampSpeed = spinbot.getInstance().currentRampSpeed + spinbot.getInstance().spinRampAmount;
