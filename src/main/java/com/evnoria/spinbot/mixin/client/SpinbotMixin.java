@@ -26,7 +26,7 @@ public abstract class SpinbotMixin {
 
     @Inject(at = @At("TAIL"), method = "render")
     public void renderInjected(CallbackInfo cb) {
-        // Milliseconds since the last frame. Line 149 updates lastTime on every frame, even with
+        // Milliseconds since the last frame. The last line updates lastTime on every frame, even with
         // no player or the toggle off, so paused time never piles up into one jump.
         long deltaTime = System.currentTimeMillis() - lastTime;
         class_746 player = field_1724;
